@@ -39,11 +39,11 @@ public class ObbeVia_2 extends JavaPlugin{
 						if(l.getBlock().isEmpty()){
 							Block b = l.getBlock();
 							// Walks down from the empty stored spot to the first solid block,
-							// stopping at y 1, so the tree is planted on the ground.
+							// stopping at y 1, and plants just above it, on the ground.
 							while(b.getY() > 1 && b.isEmpty()){
 								b = b.getRelative(0, -1, 0);
 							}
-							b.getWorld().generateTree(b.getLocation(), TreesToRevive.get(l));
+							b.getWorld().generateTree(b.getRelative(0, 1, 0).getLocation(), TreesToRevive.get(l));
 						}else if(!l.getBlock().getRelative(0, -1, 0).isEmpty()){
 							l.getWorld().generateTree(l.getWorld().getHighestBlockAt(l).getLocation(), TreesToRevive.get(l));
 						}else{
@@ -87,7 +87,8 @@ public class ObbeVia_2 extends JavaPlugin{
 		// Cancelling first keeps a reload from leaving two repeating tasks running.
 		getServer().getScheduler().cancelTasks(this);
 		// Reads the file from disk, so edits made since enable are picked up.
-		FileConfiguration config = YamlConfiguration.loadConfiguration(new File(this.getDataFolder(), "config.yml"));
+		reloadConfig();
+		FileConfiguration config = getConfig();
 		loadConfig(config);
 		if(!config.getBoolean("enable")){
 			getServer().getPluginManager().disablePlugin(this);

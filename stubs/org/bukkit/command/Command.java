@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API, written for this plugin: not the real server (see README).
+package org.bukkit.command;
+
+public class Command {
+	protected final String name;
+
+	public Command(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API, written for this plugin: not the real server (see README).
+package org.bukkit.command;
+
+public interface CommandSender {
+	boolean hasPermission(String permission);
+
+	void sendMessage(String message);
+}

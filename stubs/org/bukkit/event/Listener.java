@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, written for this plugin: not the real server (see README).
+package org.bukkit.event;
+
+public interface Listener {
+}
