@@ -3,8 +3,6 @@ package org.bukkit;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
@@ -50,7 +48,7 @@ public class Server {
 	/** A server whose plugins' data folders lie under root/plugins. */
 	public Server(File root) throws UnsupportedEncodingException {
 		this.root = root;
-		out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
+		out = new PrintStream(System.out, true, "UTF-8");
 		logger.setUseParentHandlers(false);
 		logger.addHandler(new Handler() {
 			public void publish(LogRecord r) {
@@ -78,7 +76,7 @@ public class Server {
 		JavaPlugin loaded = (JavaPlugin) Class.forName((String) yml.get("main")).getDeclaredConstructor().newInstance();
 		if (yml.get("commands") instanceof Map)
 			for (Map.Entry<?, ?> c : ((Map<?, ?>) yml.get("commands")).entrySet())
-				commands.put((String) c.getKey(), new PluginCommand((String) c.getKey(), (String) ((Map<?, ?>) c.getValue()).get("usage")));
+				commands.put((String) c.getKey(), new PluginCommand((String) ((Map<?, ?>) c.getValue()).get("usage")));
 		plugin = loaded;
 		loaded.init(this, new File(root, "plugins/" + yml.get("name")), commands);
 		loaded.onEnable();

@@ -73,10 +73,6 @@ public class ForestListenerTest extends StandInTest {
 		assertEquals(TreeType.TALL_REDWOOD, remembered());
 		run("tick 2000", "fill -2 66 -2 3 67 3 18 3", "fill 0 64 0 1 66 1 17 3", "break 0 64 0 a");
 		assertEquals(TreeType.JUNGLE, remembered());
-	}
-
-	@Test
-	public void biomeTreeReplantTakesTheBiomesType() throws Exception {
 		start("biome-tree-replant: true");
 		run("biome 0 0 forest");
 		tree(5, 2);
@@ -104,30 +100,22 @@ public class ForestListenerTest extends StandInTest {
 	}
 
 	@Test
-	public void leafFallThrowsEveryLeaf() throws Exception {
+	public void leafModes() throws Exception {
 		start("treefall:", "  leaf-remove: false");
 		tree(5, 0);
 		run("break 0 64 0 a");
 		assertEquals(72, logged("falling block 18:0 flies "));
 		assertEquals(0, count(18, 0, 255));
-	}
-
-	@Test
-	public void leafRandomLeavesLeavesOnTheGround() throws Exception {
 		start("treefall:", "  leaf-remove: false", "  leaf-fall: false");
 		tree(5, 0);
 		run("break 0 64 0 a");
 		assertTrue(count(18, 64, 64) > 0);
 		assertEquals(0, count(18, 65, 255));
-	}
-
-	@Test
-	public void extermenatePlacesNothingAndExplodes() throws Exception {
 		start("treefall:", "  extermenate: true");
 		tree(5, 0);
 		run("break 0 64 0 a");
 		assertEquals(0, count(17, 0, 255) + count(18, 0, 255));
-		assertEquals(5, logged(" flies "));
+		assertEquals(72 + 5, logged(" flies "));
 		assertEquals(1, logged("explosion of power 2.0 at 0.0 65.0 0.0"));
 	}
 
