@@ -4,13 +4,11 @@ package org.bukkit.entity;
 import org.bukkit.Server;
 
 public class FallingBlock extends Entity {
-	private boolean dropItem = true;
-
 	public FallingBlock(Server server, String name) {
 		super(server, name);
 	}
 
+	/** Nothing lands in the stand-in world, so there is no item to drop or keep. */
 	public void setDropItem(boolean drop) {
-		dropItem = drop;
 	}
 }
