@@ -346,7 +346,7 @@ class ForestListener implements Listener {
 		int ret = 0;
 		for (int y = 0; next.fromthis(main).getY() + y < 250
 				&& !isAir(next.fromthis(main).getRelative(0, y, 0)); y++)
-			ret = y;
+			ret = y + 1;
 		return ret;
 	}
 

@@ -97,11 +97,12 @@ public class ObbeVia_2 extends JavaPlugin{
 		if(config.getBoolean("auto.enable")){
 			getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 				public void run() {
-					// This task plants at the stored spot with no ground search and leaves the map
-					// as it is.
+					// This task plants at the stored spot with no ground search, then forgets the
+					// trees so that each is regrown once.
 					for(Location l : TreesToRevive.keySet()){
 						l.getWorld().generateTree(l, TreesToRevive.get(l));
 					}
+					TreesToRevive.clear();
 				}
 			}, config.getInt("auto.delay")*1200, config.getInt("auto.delay")*1200);
 		}

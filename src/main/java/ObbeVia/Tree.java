@@ -266,14 +266,14 @@ public class Tree
 		{
 			Block[] base= new Block[4];
 			base[0] = main;
-			// The +x side is chosen when present, then +z before -z. Any base block whose data
-			// differs from main's also falls back to simpleTree.
-			if( main.getRelative(1, 0, 0).getTypeId() == 17)
+			// The +x side is chosen when it holds a square, then +z before -z. Any base block whose
+			// data differs from main's also falls back to simpleTree.
+			if( main.getRelative(1, 0, 0).getTypeId() == 17 && ((main.getRelative(0, 0, 1).getTypeId() == 17 && main.getRelative(1, 0, 1).getTypeId() == 17) || (main.getRelative(0, 0, -1).getTypeId() == 17 && main.getRelative(1, 0, -1).getTypeId() == 17)))
 			{
 				base[1] = main.getRelative(1, 0, 0);
 				if( main.getRelative(1, 0, 0).getData() != main.getData())
 					return simpleTree();
-				if( main.getRelative(0, 0, 1).getTypeId() == 17) 
+				if( main.getRelative(0, 0, 1).getTypeId() == 17 && main.getRelative(1, 0, 1).getTypeId() == 17) 
 				{
 					base[2] = main.getRelative(0, 0, 1);
 					base[3] = main.getRelative(1, 0, 1);
@@ -293,7 +293,7 @@ public class Tree
 				base[1] = main.getRelative(-1, 0, 0);
 				if( main.getRelative(-1, 0, 0).getData() != main.getData())
 					return simpleTree();
-				if( main.getRelative(0, 0, 1).getTypeId() == 17) 
+				if( main.getRelative(0, 0, 1).getTypeId() == 17 && main.getRelative(-1, 0, 1).getTypeId() == 17) 
 				{
 					base[2] = main.getRelative(0, 0, 1);
 					base[3] = main.getRelative(-1, 0, 1);

@@ -96,26 +96,26 @@ public class block
 			
 		case NORTH_EAST:
 			int sy = y;
-			// Integer division truncates before Math.round, so x=3, z=0 gives 1.
-			y = Math.round((x+z)/2);
+			// The half is rounded, so x=3, z=0 gives 2.
+			y = Math.round((x+z)/2f);
 			x-=sy; z-= sy;
 			data|= 8+4;
 			break;
 		case NORTH_WEST:
 			sy = y;
-			y = Math.round((x-z)/2);
+			y = Math.round((x-z)/2f);
 			x-=sy; z+= sy;
 			data|= 8+4;
 			break;
 		case SOUTH_EAST:
 			sy = y;
-			y = Math.round((-x-(-z))/2);
+			y = Math.round((-x-(-z))/2f);
 			x+=sy; z+= sy;
 			data|= 8+4;
 			break;
 		case SOUTH_WEST:
 			sy = y;
-			y = Math.round((z-x)/2);
+			y = Math.round((z-x)/2f);
 			x+=sy; z-= sy;
 			data|= 8+4;
 			break;

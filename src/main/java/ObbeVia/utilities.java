@@ -66,7 +66,8 @@ public class utilities {
                 field.setAccessible(true);
                 field.setInt(entity, 1);
 
-                return (Entity) addEntity.invoke(w, entity, CreatureSpawnEvent.SpawnReason.CUSTOM);
+                addEntity.invoke(w, entity, CreatureSpawnEvent.SpawnReason.CUSTOM);
+                return (Entity) entity.getClass().getMethod("getBukkitEntity").invoke(entity);
             } catch (Exception ex) {
                 Logger.getLogger(utilities.class.getName()).log(Level.SEVERE, null, ex);
                 return null;
@@ -95,7 +96,8 @@ public class utilities {
                 field.setAccessible(true);
                 field.setInt(entity, 1);
 
-                return (Entity) addEntity.invoke(w, entity, CreatureSpawnEvent.SpawnReason.CUSTOM);
+                addEntity.invoke(w, entity, CreatureSpawnEvent.SpawnReason.CUSTOM);
+                return (Entity) entity.getClass().getMethod("getBukkitEntity").invoke(entity);
             } catch (Exception ex) {
                 Logger.getLogger(utilities.class.getName()).log(Level.SEVERE, null, ex);
                 return null;

@@ -120,13 +120,18 @@ public class ForestListenerTest extends StandInTest {
 	}
 
 	@Test
-	public void phisicDropsTheTrunkIntoAGap() throws Exception {
+	public void phisicDropsTheTrunkIntoAGapOrLiftsItOntoGround() throws Exception {
 		start();
 		run("fill -6 63 -6 6 63 6 0", "set 0 63 0 3");
 		tree(5, 0);
 		run("break 0 64 0 a");
 		assertEquals(4, lyingLogs(63));
 		assertEquals(0, count(17, 64, 255));
+		start();
+		run("fill -6 64 -6 6 64 6 3");
+		tree(5, 0);
+		run("break 0 64 0 a");
+		assertEquals(4, lyingLogs(65));
 	}
 
 	@Test

@@ -62,5 +62,7 @@ public class ObbeVia_2Test extends StandInTest {
 		assertTrue(plugin.TreesToRevive.isEmpty());
 		run("tick 1200");
 		assertEquals(1, logged("generated"));
+		run("foregen reload", "break 0 64 0 steve", "tick 2400");
+		assertEquals(2, logged("generated"));
 	}
 }
