@@ -19,7 +19,7 @@ public class utilities {
      * false means the Bukkit falling block API is used.
      */
     private static boolean oldSystem;
-    private static Constructor fallingTorchConstructor;
+    private static Constructor fallingBlockConstructor;
     private static Class craftWorldClass;
     private static Method addEntity;
     private static Method setDropItem;
@@ -30,7 +30,7 @@ public class utilities {
             // Bukkit path.
             oldSystem = true;
             craftWorldClass = Class.forName("org.bukkit.craftbukkit.CraftWorld");
-            fallingTorchConstructor = Class.forName("net.minecraft.server.EntityFallingBlock").getConstructor(Class.forName("net.minecraft.server.World"), double.class, double.class, double.class, int.class);
+            fallingBlockConstructor = Class.forName("net.minecraft.server.EntityFallingBlock").getConstructor(Class.forName("net.minecraft.server.World"), double.class, double.class, double.class, int.class);
             addEntity = Class.forName("net.minecraft.server.World").getDeclaredMethod("addEntity", Class.forName("net.minecraft.server.Entity"), CreatureSpawnEvent.SpawnReason.class);
 
         } catch (Exception ex) {
@@ -59,7 +59,7 @@ public class utilities {
                 Object w = craftWorldClass.getDeclaredMethod("getHandle").invoke(b.getWorld());
                 // The 0.5 offsets centre the entity in the block's column. Y is left at the
                 // block's base.
-                Object entity = fallingTorchConstructor.newInstance(w, b.getLocation().getX() + 0.5, b.getLocation().getY(), b.getLocation().getZ() + 0.5, id);
+                Object entity = fallingBlockConstructor.newInstance(w, b.getLocation().getX() + 0.5, b.getLocation().getY(), b.getLocation().getZ() + 0.5, id);
                 // getDeclaredField only sees fields declared on the entity's own runtime class,
                 // not inherited ones.
                 Field field = entity.getClass().getDeclaredField("c");
@@ -91,7 +91,7 @@ public class utilities {
         if (oldSystem) {
             try {
                 Object w = craftWorldClass.getDeclaredMethod("getHandle").invoke(b.getWorld());
-                Object entity = fallingTorchConstructor.newInstance(w, b.getLocation().getX() + 0.5, b.getLocation().getY(), b.getLocation().getZ() + 0.5, id);
+                Object entity = fallingBlockConstructor.newInstance(w, b.getLocation().getX() + 0.5, b.getLocation().getY(), b.getLocation().getZ() + 0.5, id);
                 Field field = entity.getClass().getDeclaredField("c");
                 field.setAccessible(true);
                 field.setInt(entity, 1);
