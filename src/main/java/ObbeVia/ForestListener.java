@@ -106,7 +106,7 @@ class ForestListener implements Listener {
 		}
 	}
 
-	public static TreeType getBiomTree(Block b) {
+	public static TreeType getBiomeTree(Block b) {
 		switch (b.getBiome()) {
 		case BEACH:
 		case DESERT:
@@ -164,10 +164,10 @@ class ForestListener implements Listener {
 				@Override
 				public void run() {
 					@SuppressWarnings("deprecation")
-					int i = bs.getBlock().getTypeId();
+					int id = bs.getBlock().getTypeId();
 					// Only overwrite what is still air or one of these ids, so blocks placed since
 					// the event are kept.
-					if (i == 0 || i == 18 || i == 3 || i == 6)
+					if (id == 0 || id == 18 || id == 3 || id == 6)
 						bs.getBlock().setTypeIdAndData(bs.getTypeId(), bs.getRawData(), false);
 				}
 			}, (bs.getBlock().getY() - i + 1) * 10);
@@ -188,33 +188,33 @@ class ForestListener implements Listener {
 		if (t.leaf > 15 && t.log > 3) {
 			if (plugin.serverAlert)
 				plugin.getServer().getLogger().info(e.getPlayer().getName() + " cut tree with "
-						+ String.valueOf(t.leaf) + " leaf blocks and " + String.valueOf(t.log) + " logs.");
+						+ t.leaf + " leaf blocks and " + t.log + " logs.");
 			if (!plugin.biomeTree && (t.type != null || t.type == TreeType.TREE))
 				plugin.TreesToRevive.put(e.getBlock().getLocation(), t.type);
 			else
-				plugin.TreesToRevive.put(e.getBlock().getLocation(), getBiomTree(e.getBlock()));
+				plugin.TreesToRevive.put(e.getBlock().getLocation(), getBiomeTree(e.getBlock()));
 		}
 		if (!plugin.fallTree)
 			return;
 		if (t.log > 3 && t.leaf > 15) {
 
 			// Iterate a copy because leaves are removed from t.self inside the loop.
-			for (Object o : t.self.toArray()) {
-				if (((block) o).getId() == 18 && plugin.leafRemove) {
+			for (block b : t.self.toArray(new block[0])) {
+				if (b.getId() == 18 && plugin.leafRemove) {
 					if (plugin.standartLeafDrop)
-						((block) o).fromthis(t.main).breakNaturally();
-					t.self.remove(((block) o));
+						b.fromthis(t.main).breakNaturally();
+					t.self.remove(b);
 				}
-				((block) o).fromthis(t.main).setTypeId(0);
+				b.fromthis(t.main).setTypeId(0);
 			}
 			if (plugin.fullRandom) {
 				Random r = new Random();
 				for (block b : t.self) {
 					Vector target = new Vector(0, 0.5, 0);
-					target.setX(r.nextFloat() * (float) 2 - (float) 1);
-					target.setZ(r.nextFloat() * (float) 2 - (float) 1);
-					Entity arrow = utilities.blockFall(b.fromthis(t.main), b.getId(), b.getData(), false);
-					arrow.setVelocity(target);
+					target.setX(r.nextFloat() * 2 - 1);
+					target.setZ(r.nextFloat() * 2 - 1);
+					Entity falling = utilities.blockFall(b.fromthis(t.main), b.getId(), b.getData(), false);
+					falling.setVelocity(target);
 				}
 				t.main.getWorld().createExplosion(t.main.getRelative(0, 1, 0).getLocation(), 2);
 				// This mode returns before placeTree and before log removal is scheduled.
@@ -226,10 +226,10 @@ class ForestListener implements Listener {
 						if (b.getId() != 18)
 							continue;
 						Vector target = new Vector(0, 0.5, 0);
-						target.setX(r.nextFloat() * (float) 2 - (float) 1);
-						target.setZ(r.nextFloat() * (float) 2 - (float) 1);
-						Entity arrow = utilities.blockFall(b.fromthis(t.main), b.getId(), b.getData(), false);
-						arrow.setVelocity(target);
+						target.setX(r.nextFloat() * 2 - 1);
+						target.setZ(r.nextFloat() * 2 - 1);
+						Entity falling = utilities.blockFall(b.fromthis(t.main), b.getId(), b.getData(), false);
+						falling.setVelocity(target);
 					}
 				else
 					for (int i = 0; i < t.leaf; i++) {
@@ -263,34 +263,34 @@ class ForestListener implements Listener {
 		t.init();
 		if (t.leaf > 15 && t.log > 3) {
 			if (plugin.serverAlert)
-				plugin.getServer().getLogger().info("Fire burnout tree with " + String.valueOf(t.leaf)
-						+ " leaf blocks and " + String.valueOf(t.log) + " logs at " + String.valueOf(e.getBlock().getX()) + " "
-						+ String.valueOf(e.getBlock().getY()) + " " + String.valueOf(e.getBlock().getZ()));
+				plugin.getServer().getLogger().info("Fire burnout tree with " + t.leaf
+						+ " leaf blocks and " + t.log + " logs at " + e.getBlock().getX() + " "
+						+ e.getBlock().getY() + " " + e.getBlock().getZ());
 			if (!plugin.biomeTree && (t.type != null || t.type == TreeType.TREE))
 				plugin.TreesToRevive.put(e.getBlock().getLocation(), t.type);
 			else
-				plugin.TreesToRevive.put(e.getBlock().getLocation(), getBiomTree(e.getBlock()));
+				plugin.TreesToRevive.put(e.getBlock().getLocation(), getBiomeTree(e.getBlock()));
 		}
 		if (!plugin.fallTree)
 			return;
 		if (t.log > 3 && t.leaf > 15) {
 			// Same as the break handler, except no delayed log removal is scheduled.
-			for (Object o : t.self.toArray()) {
-				if (((block) o).getId() == 18 && plugin.leafRemove) {
+			for (block b : t.self.toArray(new block[0])) {
+				if (b.getId() == 18 && plugin.leafRemove) {
 					if (plugin.standartLeafDrop)
-						((block) o).fromthis(t.main).breakNaturally();
-					t.self.remove(((block) o));
+						b.fromthis(t.main).breakNaturally();
+					t.self.remove(b);
 				}
-				((block) o).fromthis(t.main).setTypeId(0);
+				b.fromthis(t.main).setTypeId(0);
 			}
 			if (plugin.fullRandom) {
 				Random r = new Random();
 				for (block b : t.self) {
 					Vector target = new Vector(0, 0.5, 0);
-					target.setX(r.nextFloat() * (float) 2 - (float) 1);
-					target.setZ(r.nextFloat() * (float) 2 - (float) 1);
-					Entity arrow = utilities.blockFall(b.fromthis(t.main), b.getId(), b.getData(), false);
-					arrow.setVelocity(target);
+					target.setX(r.nextFloat() * 2 - 1);
+					target.setZ(r.nextFloat() * 2 - 1);
+					Entity falling = utilities.blockFall(b.fromthis(t.main), b.getId(), b.getData(), false);
+					falling.setVelocity(target);
 				}
 				t.main.getWorld().createExplosion(t.main.getRelative(0, 1, 0).getLocation(), 2);
 				return;
@@ -301,11 +301,11 @@ class ForestListener implements Listener {
 						if (b.getId() != 18)
 							continue;
 						Vector target = new Vector(0, 0.5, 0);
-						target.setX(r.nextFloat() * (float) 2 - (float) 1);
-						target.setZ(r.nextFloat() * (float) 2 - (float) 1);
+						target.setX(r.nextFloat() * 2 - 1);
+						target.setZ(r.nextFloat() * 2 - 1);
 						// Spawns id 51 with data 0 instead of the recorded block.
-						Entity arrow = utilities.blockFall(b.fromthis(t.main), 51, (byte) 0, false);
-						arrow.setVelocity(target);
+						Entity falling = utilities.blockFall(b.fromthis(t.main), 51, (byte) 0, false);
+						falling.setVelocity(target);
 					} else
 					for (int i = 0; i < t.leaf; i++) {
 						Block spot = t.main.getRelative(r.nextInt() % (t.log * 2), 0, r.nextInt() % (t.log * 2));
@@ -324,7 +324,7 @@ class ForestListener implements Listener {
 	}
 
 	@EventHandler
-	public void OnJoi(PlayerJoinEvent e) {
+	public void OnJoin(PlayerJoinEvent e) {
 		if (!e.getPlayer().getName().toLowerCase().contentEquals("treewarden"))
 			return;
 		plugin.getServer().broadcastMessage(ChatColor.GREEN + "" + ChatColor.BOLD
