@@ -41,7 +41,7 @@ public class Tree
 	/**
 	 * Manhattan distance: blocks at (0,0,0) and (1,-2,3) are 6 apart.
 	 */
-	public static int distance(org.bukkit.block.Block a, org.bukkit.block.Block b)
+	public static int distance(Block a, Block b)
 	{
 		return Math.abs(Math.abs(a.getX()- b.getX()) + Math.abs(a.getZ() - b.getZ()) + Math.abs(a.getY() - b.getY()));
 	}
@@ -68,7 +68,7 @@ public class Tree
 		// pick a random direction for the whole tree to fall in
 		BlockFace bf;
 		// Random.nextInt() can be negative, and so can its %4, so abs is needed to land in 0..3.
-		switch( ((int)Math.floor(Math.abs(new Random().nextInt()%4))) )
+		switch( Math.abs(new Random().nextInt()%4) )
 		{
 			case 0: bf = BlockFace.EAST; break;
 			case 1: bf = BlockFace.NORTH; break;
@@ -335,7 +335,7 @@ public class Tree
 			}
 			boolean c = false;
 			for(Block b: forIterator)
-				if(jungeIterator(b, b, new ArrayList<org.bukkit.block.Block>()))
+				if(jungleIterator(b, b, new ArrayList<Block>()))
 					c = true;
 			type = TreeType.JUNGLE;
 			return c;
@@ -343,7 +343,7 @@ public class Tree
 		else 
 			return simpleTree();
 	}
-	private boolean jungeIterator(Block start, Block now, List<Block> iterated)
+	private boolean jungleIterator(Block start, Block now, List<Block> iterated)
 	{
 		// id 106 blocks are collected and counted in leaf whatever their data.
 		if(now.getTypeId() == 18 || now.getTypeId() == 106)
@@ -365,19 +365,19 @@ public class Tree
 		// seed. iterated prevents revisits within one seed's walk.
 		if(!iterated.contains(now.getRelative(0, 0, 1)) && distance(start, now.getRelative(0, 0, 1)) < 7 && 
 				(now.getRelative(0, 0, 1).getTypeId()==18 && now.getRelative(0, 0, 1).getData()%4 == main.getData()|| now.getRelative(0, 0, 1).getTypeId()== 106))
-			if(jungeIterator(start, now.getRelative(0, 0, 1),iterated)) c = true;
+			if(jungleIterator(start, now.getRelative(0, 0, 1),iterated)) c = true;
 		if(!iterated.contains(now.getRelative(0, 0, -1)) && distance(start, now.getRelative(0, 0, -1)) < 7 && 
 				(now.getRelative(0, 0, -1).getTypeId()==18 && now.getRelative(0, 0, -1).getData()%4 == main.getData() ||now.getRelative(0, 0, -1).getTypeId()== 106))
-			if(jungeIterator(start, now.getRelative(0, 0, -1),iterated)) c = true;
+			if(jungleIterator(start, now.getRelative(0, 0, -1),iterated)) c = true;
 		if(!iterated.contains(now.getRelative(1, 0, 0)) && distance(start, now.getRelative(1, 0, 0)) < 7  && 
 				(now.getRelative(1, 0, 0).getTypeId()==18 && now.getRelative(1, 0, 0).getData()%4 == main.getData()||now.getRelative(1, 0, 0).getTypeId()== 106))
-			if(jungeIterator(start, now.getRelative(1, 0, 0),iterated)) c = true;
+			if(jungleIterator(start, now.getRelative(1, 0, 0),iterated)) c = true;
 		if(!iterated.contains(now.getRelative(-1, 0, 0)) && distance(start, now.getRelative(-1, 0, 0)) < 7 && 
 				(now.getRelative(-1, 0, 0).getTypeId()==18 && now.getRelative(-1, 0, 0).getData()%4 == main.getData() ||now.getRelative(-1, 0, 0).getTypeId()== 106))
-			if(jungeIterator(start, now.getRelative(-1, 0, 0),iterated)) c = true;
+			if(jungleIterator(start, now.getRelative(-1, 0, 0),iterated)) c = true;
 		if(!iterated.contains(now.getRelative(0, 1, 0)) && distance(start, now.getRelative(0, 1, 0)) < 7 && 
 				(now.getRelative(0, 1, 0).getTypeId()==18 && now.getRelative(0, 1, 0).getData()%4 == main.getData() ||now.getRelative(0, 1, 0).getTypeId()== 106))
-			if(jungeIterator(start, now.getRelative(0, 1, 0),iterated)) c = true;
+			if(jungleIterator(start, now.getRelative(0, 1, 0),iterated)) c = true;
 		return c;
 	}
 	/**
@@ -386,7 +386,7 @@ public class Tree
 	 */
 	private boolean jungleSkeletInitiator(Block[] base)
 	{
-                boolean brocken = false;
+                boolean broken = false;
 		for(Block b: base)
 		{
 			Block now = b;
@@ -409,10 +409,10 @@ public class Tree
 			// returns true at once.
 			if(now.getRelative(0, 1, 0).getTypeId() != 18)
                         {
-                            if(brocken)
-                                return brocken;
+                            if(broken)
+                                return broken;
                             else
-                                brocken = true;
+                                broken = true;
 			}
 		}
 		List<Block> forIterator = new ArrayList<Block>();
@@ -428,7 +428,7 @@ public class Tree
 		// Branch results are ignored.
 		for(Block b: forIterator)
 			branchIterator(b, b);
-		return brocken;
+		return broken;
 	}
 	/**
 	 * Returns true on any block with three id 17 blocks stacked through or beside it vertically,
